@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.ixdevel.tracking.AppsFlyerAgent;
+import com.ixdevel.tracking.EasyTrackerAgent;
 
 import java.util.ArrayList;
 
@@ -154,11 +155,10 @@ public class ChannelJNIHelpr {
 	public static void receiveJNICallGoogleTrackEvent(String aContents) {
 		MMDDTUtils.LOGInfo("MMDDT", "receiveJNICallGoogleTrackEvent contents:" + aContents);
 		
-		// Only a three-field, ';'-separated string is recognised, and that branch currently does
-		// nothing.
+		// Only a three-field, ';'-separated string is recognised: category;action;label.
 		String[] contentArr = aContents.split(";");
         if (contentArr.length == 3) {
-        	
+        	EasyTrackerAgent.trackEvent(contentArr[0], contentArr[1], contentArr[2]);
         }
 	}
 
@@ -378,11 +378,8 @@ public class ChannelJNIHelpr {
 	// 社交回调消息
 	public static void returnSocialShareResult(Boolean isSucceed, int exCode) {
 		
-		// On success, native code always receives 21 first. If exCode is nonzero, it then also
-		// receives exCode. Otherwise it receives 21 a second time.
+		// On success, a single code is sent: exCode if nonzero, otherwise 21.
 		if (isSucceed) {
-			socialStateResponse(21);
-			
 			int reCode = 21;
 			
 			if (exCode !=  0) {

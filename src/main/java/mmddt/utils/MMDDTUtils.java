@@ -167,19 +167,15 @@ public class MMDDTUtils {
         return false;
     }
 
-    /**
-     * Despite the method name, this opens the wireless settings screen; the method below opens the
-     * wifi screen.
-     */
     public void openWIFISetting(Context aContext) {
         if (aContext != null) {
-            aContext.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+            aContext.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
         }
     }
 
     public void openWirelessSetting(Context aContext) {
         if (aContext != null) {
-            aContext.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+            aContext.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
         }
     }
 

@@ -11,6 +11,7 @@ import com.ixdevel.mmddt.MOL.JNIHelperMOL;
 import com.ixdevel.mmddt.th.R;
 import com.ixdevel.social.FacebookAgent;
 import com.ixdevel.tracking.AppsFlyerAgent;
+import com.ixdevel.tracking.EasyTrackerAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
 import mmddt.utils.ChannelJNIHelpr;
@@ -23,6 +24,7 @@ public class MMDDT extends MMDDTBaseActivity implements JNIHelperMOL.IJniChargeM
 
     private GoogleBillingDelegate mPurchase;
     private FacebookAgent mFBAgent;
+    private EasyTrackerAgent mTracker;
 
     @Override
     public void shareWithFB(final String name, final String link, final String pic, final String cap, final String des) {
@@ -62,6 +64,7 @@ public class MMDDT extends MMDDTBaseActivity implements JNIHelperMOL.IJniChargeM
         ChannelJNIHelpr.initHelp(this, this);
         mFBAgent = new FacebookAgent(this);
         AppsFlyerAgent.OnCreate(savedInstanceState, getBaseContext());
+        mTracker = new EasyTrackerAgent(this);
         String appid = getResources().getString(R.string.chartboost_app_id);
         String signature = getResources().getString(R.string.chartboost_app_signature);
         Chartboost.startWithAppId(this, appid, signature);
@@ -91,6 +94,7 @@ public class MMDDT extends MMDDTBaseActivity implements JNIHelperMOL.IJniChargeM
             Log.d("Exception", e.toString());
         }
         Chartboost.onStart(this);
+        mTracker.onStart();
     }
     @Override
     protected void onResume() {
@@ -117,6 +121,7 @@ public class MMDDT extends MMDDTBaseActivity implements JNIHelperMOL.IJniChargeM
         Log.d("mmddt", "activity onStop");
         super.onStop();
         Chartboost.onStop(this);
+        mTracker.onStop();
     }
 
     @Override

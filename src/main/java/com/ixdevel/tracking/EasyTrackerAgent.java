@@ -66,6 +66,7 @@ public class EasyTrackerAgent {
         if (map != null) {
             MapBuilder mapBuilder = MapBuilder.createAppView();
             mapBuilder.setAll(map);
+            EasyTracker.getInstance(this.mContext).send(mapBuilder.build());
             String deviceID = null;
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (ContextCompat.checkSelfPermission(this.mContext, "android.permission.READ_PHONE_STATE") == 0) {
