@@ -5,36 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as Android would on the Robolectric host: its application, then the launcher
  * activity from the manifest's launcher intent; brings it to the foreground and closes it, with
- * the app's and the game side's log lines printed. The README's start command runs it.
+ * the app's and the game side's log lines printed (robolectric.logging=stdout). The README's
+ * start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    /** Launches the manifest's launcher activity with the launcher intent, up to the foreground. */
+    /** Launches the manifest's launcher activity with the launcher intent (and a link), up to the foreground. */
     @SuppressWarnings("unchecked")
-    public static ActivityController<MMDDT> launch(Intent intent) throws ClassNotFoundException {
+    public static ActivityController<MMDDT> launch(Uri link) throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity", launcher);
         Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        if (intent != null) {
-            launcher.setData(intent.getData());
-        }
+        launcher.setData(link);
         return (ActivityController<MMDDT>) Robolectric.buildActivity(activity, launcher).setup();
     }
 
@@ -60,7 +59,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         launch(null).pause().stop().destroy();
     }
 }

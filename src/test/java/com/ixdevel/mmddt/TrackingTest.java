@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -33,7 +32,7 @@ public class TrackingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        Start.launch(new Intent().setData(Uri.parse("mmddt://open?utm_source=fanpage&utm_medium=post&utm_campaign=songkran")));
+        Start.launch(Uri.parse("mmddt://open?utm_source=fanpage&utm_medium=post&utm_campaign=songkran"));
 
         assertTrue(sent().toString(), sent().contains("send {&cd=Login Screen, &cm=post, &cn=songkran, &cs=fanpage, &t=appview}"));
         assertTrue(sent().contains("send {&cd=Login Screen, &ea=IMEI, &ec=IMEI, &el=356938035643809, &t=event}"));
@@ -42,7 +41,7 @@ public class TrackingTest {
 
     @Test
     public void linkWithoutCampaignIsReferralFromItsHost() throws Exception {
-        Start.launch(new Intent().setData(Uri.parse("https://news.example/post/1")));
+        Start.launch(Uri.parse("https://news.example/post/1"));
 
         assertTrue(sent().toString(), sent().contains("send {&cd=Login Screen, &cm=referral, &cs=news.example, &t=appview}"));
     }
