@@ -85,12 +85,17 @@ public class EasyTrackerAgent {
                 EasyTracker easyTracker2 = EasyTracker.getInstance(this.mContext);
                 easyTracker2.send(MapBuilder.createEvent("DeviceID", "DeviceID", "" + android_id, null).build());
             }
-            // getAdvertisingIdInfo blocks, and it is being called here from onStart.
-            String adID = getAdvertisingID();
-            if (adID != null && !adID.equals("")) {
-                EasyTracker easyTracker3 = EasyTracker.getInstance(this.mContext);
-                easyTracker3.send(MapBuilder.createEvent("AdvertisingID", "AdvertisingID", adID, null).build());
-            }
+            // getAdvertisingIdInfo blocks and refuses the main thread, so the lookup runs on its own thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String adID = getAdvertisingID();
+                    if (adID != null && !adID.equals("")) {
+                        EasyTracker easyTracker3 = EasyTracker.getInstance(EasyTrackerAgent.this.mContext);
+                        easyTracker3.send(MapBuilder.createEvent("AdvertisingID", "AdvertisingID", adID, null).build());
+                    }
+                }
+            }).start();
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixdevel.mmddt;
 
 import static com.ixdevel.mmddt.Start.logs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import mmddt.utils.ChannelJNIHelpr;
@@ -37,6 +40,20 @@ public class TrackingTest {
         assertTrue(sent().toString(), sent().contains("send {&cd=Login Screen, &cm=post, &cn=songkran, &cs=fanpage, &t=appview}"));
         assertTrue(sent().contains("send {&cd=Login Screen, &ea=IMEI, &ec=IMEI, &el=356938035643809, &t=event}"));
         assertTrue(sent().contains("send {&cd=Login Screen, &ea=DeviceID, &ec=DeviceID, &el=9774d56d682e549c, &t=event}"));
+    }
+
+    @Test
+    public void advertisingIdLookupIsNotRefusedOnTheMainThread() throws Exception {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream was = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            Start.launch(null);
+        } finally {
+            System.setErr(was);
+        }
+
+        assertFalse(err.toString(), err.toString().contains("Calling this from your main thread"));
     }
 
     @Test
