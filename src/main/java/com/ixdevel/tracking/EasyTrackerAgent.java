@@ -1,7 +1,10 @@
 package com.ixdevel.tracking;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -20,7 +23,7 @@ public class EasyTrackerAgent {
     private static final String SCREEN_LABEL = "Login Screen";
     static EasyTrackerAgent instance = null;
     Activity mContext;
-    private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1234;
+    private int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 1234;
 
     /**
      * Each construction overwrites the static instance that trackEvent uses.
@@ -31,13 +34,13 @@ public class EasyTrackerAgent {
         try {
             // Exceptions from the permission request are swallowed. onStart checks the grant again
             // before reading the device id.
-            ActivityCompat.requestPermissions(this.mContext, new String[]{"android.permission.READ_PHONE_STATE"}, getPermissionsCode());
+            ActivityCompat.requestPermissions(this.mContext, new String[]{Manifest.permission.READ_PHONE_STATE}, getPermissionsCode());
         } catch (Exception e) {
         }
     }
 
     public int getPermissionsCode() {
-        return this.MY_PERMISSIONS_REQUEST_READ_CONTACTS;
+        return this.MY_PERMISSIONS_REQUEST_READ_PHONE_STATE;
     }
 
     Map<String, String> getReferrerMapFromUri(Uri uri) {
@@ -48,7 +51,7 @@ public class EasyTrackerAgent {
         }
         // Links tagged with utm_source carry full campaign data. Otherwise the link's host is
         // recorded as a referral source.
-        if (uri.getQueryParameter("utm_source") != null) {
+        if (uri.getQueryParameter(CAMPAIGN_SOURCE_PARAM) != null) {
             paramMap.setCampaignParamsFromUrl(uri.toString());
         } else if (uri.getAuthority() != null) {
             paramMap.set("&cm", "referral");
@@ -59,7 +62,7 @@ public class EasyTrackerAgent {
 
     public void onStart() {
         EasyTracker.getInstance(this.mContext).activityStart(this.mContext);
-        EasyTracker.getInstance(this.mContext).set("&cd", "Login Screen");
+        EasyTracker.getInstance(this.mContext).set("&cd", SCREEN_LABEL);
         Intent intent = this.mContext.getIntent();
         Uri uri = intent.getData();
         Map<String, String> map = getReferrerMapFromUri(uri);
@@ -68,9 +71,8 @@ public class EasyTrackerAgent {
             mapBuilder.setAll(map);
             EasyTracker.getInstance(this.mContext).send(mapBuilder.build());
             String deviceID = null;
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this.mContext, "android.permission.READ_PHONE_STATE") == 0) {
-                TelephonyManager tm = (TelephonyManager) this.mContext.getSystemService("phone");
+            if (ContextCompat.checkSelfPermission(this.mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                TelephonyManager tm = (TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 deviceID = tm.getDeviceId();
             }
             Log.d("IMEI", "about to print device id");
@@ -78,12 +80,12 @@ public class EasyTrackerAgent {
             if (deviceID != null && !deviceID.equals("")) {
                 Log.d("IMEI", "Device id : " + deviceID);
                 EasyTracker easyTracker = EasyTracker.getInstance(this.mContext);
-                easyTracker.send(MapBuilder.createEvent("IMEI", "IMEI", "" + deviceID, null).build());
+                easyTracker.send(MapBuilder.createEvent("IMEI", "IMEI", deviceID, null).build());
             }
-            String android_id = Settings.Secure.getString(this.mContext.getContentResolver(), "android_id");
+            String android_id = Settings.Secure.getString(this.mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (android_id != null && !android_id.equals("")) {
-                EasyTracker easyTracker2 = EasyTracker.getInstance(this.mContext);
-                easyTracker2.send(MapBuilder.createEvent("DeviceID", "DeviceID", "" + android_id, null).build());
+                EasyTracker easyTracker = EasyTracker.getInstance(this.mContext);
+                easyTracker.send(MapBuilder.createEvent("DeviceID", "DeviceID", android_id, null).build());
             }
             // getAdvertisingIdInfo blocks and refuses the main thread, so the lookup runs on its own thread.
             new Thread(new Runnable() {
@@ -91,8 +93,8 @@ public class EasyTrackerAgent {
                 public void run() {
                     String adID = getAdvertisingID();
                     if (adID != null && !adID.equals("")) {
-                        EasyTracker easyTracker3 = EasyTracker.getInstance(EasyTrackerAgent.this.mContext);
-                        easyTracker3.send(MapBuilder.createEvent("AdvertisingID", "AdvertisingID", adID, null).build());
+                        EasyTracker easyTracker = EasyTracker.getInstance(EasyTrackerAgent.this.mContext);
+                        easyTracker.send(MapBuilder.createEvent("AdvertisingID", "AdvertisingID", adID, null).build());
                     }
                 }
             }).start();
