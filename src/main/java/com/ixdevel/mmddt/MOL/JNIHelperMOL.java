@@ -13,27 +13,23 @@ public class JNIHelperMOL
         s_molChargeDelegate = mol_stub;
     }
 
-    public static void receiveJNICallDoMolWebCharge(String ServiceID)
+    public static void receiveJNICallDoMolWebCharge(String params)
     {
-        s_molChargeDelegate.doMOLWebCharge(ServiceID);
+        s_molChargeDelegate.doMOLWebCharge(params);
     }
 
-    public static void receiveJNICallReportToUmeng(String item, String count)
+    public static void receiveJNICallReportToUmeng(String price, String diamond)
     {
-        s_molChargeDelegate.reportChargeEventToUMeng(item, count);
-    }
-
-    public JNIHelperMOL()
-    {
+        s_molChargeDelegate.reportChargeEventToUMeng(price, diamond);
     }
 
     private static IJniChargeMOL s_molChargeDelegate = null;
 
-    public static interface IJniChargeMOL
+    public interface IJniChargeMOL
     {
 
-        public abstract void doMOLWebCharge(String s);
+        void doMOLWebCharge(String params);
 
-        public abstract void reportChargeEventToUMeng(String item, String count);
+        void reportChargeEventToUMeng(String price, String diamond);
     }
 }

@@ -1,7 +1,6 @@
 package com.ixdevel.speexlibrary.player;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Process-wide singleton that broadcasts messages to registered listeners in registration order.
@@ -16,10 +15,10 @@ public class NotificationHandler
         return s_instance;
     }
 
-    public static interface INotification
+    public interface INotification
     {
 
-        public abstract void onNotify(Message message);
+        void onNotify(Message message);
     }
 
     public static abstract class Message
@@ -55,16 +54,12 @@ public class NotificationHandler
     public synchronized void register(INotification noti)
     {
         // skip listeners that are already registered
-        Iterator<INotification> iterator = mNotiList.iterator();
         // Duplicates are compared by identity, so the same listener object is added at most once.
-        do
+        for (INotification iNotification : mNotiList)
         {
-            if(!iterator.hasNext())
-                break;
-            INotification iNotification = iterator.next();
             if(iNotification == noti)
                 return;
-        } while(true);
+        }
         mNotiList.add(noti);
     }
 
