@@ -1,8 +1,8 @@
 package mmddt.audio;
 
 /**
- * Process-wide holder of the current audio operator. The existing comment marks it as
- * single-threaded, and there is no locking.
+ * Process-wide holder of the current audio operator. It is meant for a single thread and has
+ * no locking.
  */
 public class AudioManager {
 

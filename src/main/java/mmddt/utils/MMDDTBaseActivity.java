@@ -122,11 +122,9 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 	// 显示数据供用户查询。 参数：userID(游戏的),serverID
 	public void insertRoleIDAndAreaIDToSohaSDK(String aRoleID, String aAreaID) {
 
-		{
-			_userID = aRoleID;
-			_serverID = aAreaID;
-			LOGInfo("mmddt", "userID:" + aRoleID + "serverID:" + aAreaID);
-		}
+		_userID = aRoleID;
+		_serverID = aAreaID;
+		LOGInfo("mmddt", "userID:" + aRoleID + "serverID:" + aAreaID);
 
 	}
 
@@ -249,12 +247,12 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 				s += _products[i];
 			} else {
 				s += _products[i];
-				s += "|javaToCoco|";
+				s += MMDDTUtils.JAVATOCOCO_REGULAREXPRESSION;
 			}
 		}
 
 		LOGInfo("mmddt", "set_products: " + s);
-		ChannelJNIHelpr.doPostInfoToJava(101, s);
+		ChannelJNIHelpr.doPostInfoToJava(MMDDTUtils.JavaAndCocosNetworkTypeProductToCocos, s);
 	}
 
 	// 验证商品， 要求返回一个t/f

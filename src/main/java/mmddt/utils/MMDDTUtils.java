@@ -184,8 +184,7 @@ public class MMDDTUtils {
      * parsed value.
      */
     public String checkDevice() {
-        String deviceString;
-        deviceString = "Product MODEL: " + android.os.Build.MODEL + ",SDK_INT:" + android.os.Build.VERSION.SDK_INT + ",RELEASE:" + android.os.Build.VERSION.RELEASE;
+        String deviceString = "Product MODEL: " + android.os.Build.MODEL + ",SDK_INT:" + android.os.Build.VERSION.SDK_INT + ",RELEASE:" + android.os.Build.VERSION.RELEASE;
         LOGInfo("mmddt", "deviceString:" + deviceString);
         return deviceString;
     }

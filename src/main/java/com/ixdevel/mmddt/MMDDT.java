@@ -16,6 +16,7 @@ import com.umeng.analytics.game.UMGameAgent;
 
 import mmddt.utils.ChannelJNIHelpr;
 import mmddt.utils.MMDDTBaseActivity;
+import mmddt.utils.MMDDTUtils;
 
 public class MMDDT extends MMDDTBaseActivity implements JNIHelperMOL.IJniChargeMOL {
     static {
@@ -180,8 +181,7 @@ public class MMDDT extends MMDDTBaseActivity implements JNIHelperMOL.IJniChargeM
 
     @Override
     public void doIslogin() {
-        int type = 12;
-        ChannelJNIHelpr.onIslogin(type);
+        ChannelJNIHelpr.onIslogin(MMDDTUtils.ChannelManagerUserInfoStatusNull);
         super.doIslogin();
     }
 
